@@ -4,7 +4,7 @@
 package ohos.hiviewdfx;
 
 public final class HiTrace {
-    private static final ThreadLocal<HiTraceId> CURRENT = new ThreadLocal<>();
+    private static final ThreadLocal<HiTraceId> CURRENT = ThreadLocal.withInitial(HiTraceId::new);
 
     private HiTrace() {
     }
@@ -15,8 +15,7 @@ public final class HiTrace {
      * @return the trace id.
      */
     public static HiTraceId getId() {
-        HiTraceId id = CURRENT.get();
-        return id == null ? new HiTraceId() : id;
+        return CURRENT.get();
     }
 
     /**
