@@ -616,7 +616,7 @@ public class AssistanceScheduler implements IAssistanceHandler {
         synchronized (lock) {
             int errCode = 0;
             // Returns the peer's result for the matching agent, or 3 when that stub has no peer
-            // scheduler yet.
+            // scheduler yet or the call to it fails.
             for (Map.Entry<SchedulerStubImpl, AbilityAgent> entry : agents.entrySet()) {
                 if (entry.getValue() != handler) {
                     continue;
@@ -634,6 +634,7 @@ public class AssistanceScheduler implements IAssistanceHandler {
                     errCode = assistScheduler.sendEvent(event);
                 } catch (RemoteException remoteException) {
                     Log.error(LABEL, "sendEvent failed for RemoteException");
+                    errCode = 3;
                 }
 
                 break;

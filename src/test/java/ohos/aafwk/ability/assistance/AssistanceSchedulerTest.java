@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -23,6 +24,7 @@ import ohos.distributedschedule.DistributedManagerService;
 import ohos.eventhandler.EventHandler;
 import ohos.eventhandler.EventRunner;
 import ohos.eventhandler.InnerEvent;
+import ohos.rpc.RemoteException;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -180,6 +182,18 @@ class AssistanceSchedulerTest {
         assertEquals("event to tablet", tabletChannel.next());
         assertEquals(0, tabletAgent.sendEvent(InnerEvent.get(2, "to phone")));
         assertEquals("event to phone", phoneChannel.next());
+
+        // A connected stub whose peer scheduler fails every remote call.
+        AssistanceScheduler.SchedulerStubImpl source = phone.new SchedulerStubImpl(null);
+        source.setChannel(phoneChannel);
+        source.setAgent(new AbilityAgent(phone));
+        source.setScheduler((IAssistanceScheduler) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {IAssistanceScheduler.class}, (proxy, method, args) -> {
+                throw new RemoteException();
+            }), false);
+        source.notifyConnected("unreachable", 0);
+        assertEquals("onConnected", phoneChannel.next());
+        assertEquals(3, phoneChannel.agent.sendEvent(InnerEvent.get(3, "lost")));
     }
 
     @Test
