@@ -127,6 +127,20 @@ class AssistanceSchedulerTest {
         assertEquals("onConnected", phoneChannel.next());
     }
 
+    /**
+     * A phone stub connected to the peer as the service would connect it, without the service.
+     */
+    private AssistanceScheduler.SchedulerStubImpl connectDirectly(IAssistanceScheduler peer)
+        throws InterruptedException {
+        AssistanceScheduler.SchedulerStubImpl source = phone.new SchedulerStubImpl(null);
+        source.setChannel(phoneChannel);
+        source.setAgent(new AbilityAgent(phone));
+        source.setScheduler(peer, false);
+        source.notifyConnected("direct", 0);
+        assertEquals("onConnected", phoneChannel.next());
+        return source;
+    }
+
     @Test
     void startsAssistAbilityInstalledOnAnotherDevice() throws InterruptedException {
         String connected = "hiview assist event: connected " + BUNDLE + " " + EDITOR;
@@ -183,16 +197,11 @@ class AssistanceSchedulerTest {
         assertEquals(0, tabletAgent.sendEvent(InnerEvent.get(2, "to phone")));
         assertEquals("event to phone", phoneChannel.next());
 
-        // A connected stub whose peer scheduler fails every remote call.
-        AssistanceScheduler.SchedulerStubImpl source = phone.new SchedulerStubImpl(null);
-        source.setChannel(phoneChannel);
-        source.setAgent(new AbilityAgent(phone));
-        source.setScheduler((IAssistanceScheduler) Proxy.newProxyInstance(getClass().getClassLoader(),
+        // A peer scheduler that fails every remote call.
+        connectDirectly((IAssistanceScheduler) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[] {IAssistanceScheduler.class}, (proxy, method, args) -> {
                 throw new RemoteException();
-            }), false);
-        source.notifyConnected("unreachable", 0);
-        assertEquals("onConnected", phoneChannel.next());
+            }));
         assertEquals(3, phoneChannel.agent.sendEvent(InnerEvent.get(3, "lost")));
     }
 
@@ -239,12 +248,7 @@ class AssistanceSchedulerTest {
         assertEquals("lifecycle ON_STOP", tabletChannel.next());
 
         // Notices the service stand-in never sends, given to a connected stub whose stop was requested.
-        AssistanceScheduler.SchedulerStubImpl source = phone.new SchedulerStubImpl(null);
-        source.setChannel(phoneChannel);
-        source.setAgent(new AbilityAgent(phone));
-        source.setScheduler(tablet.new SchedulerStubImpl(new Ability()), false);
-        source.notifyConnected("direct", 0);
-        assertEquals("onConnected", phoneChannel.next());
+        AssistanceScheduler.SchedulerStubImpl source = connectDirectly(tablet.new SchedulerStubImpl(new Ability()));
         assertEquals(0, phone.stopAssistAbility(phoneChannel.agent));
         assertEquals(0, source.notifyLifecycleChanged(Lifecycle.Event.ON_STOP.ordinal(), null));
         assertEquals(2, source.notifyLifecycleChanged(Lifecycle.Event.values().length, null));
