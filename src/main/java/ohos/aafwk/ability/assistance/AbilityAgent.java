@@ -13,12 +13,12 @@ import ohos.eventhandler.InnerEvent;
  * Provide some agents in assist scenario.
  */
 public class AbilityAgent {
+    private static final LogLabel LABEL = LogLabel.create();
+
     /**
      * Fresh lifecycle per agent; only setLifecycleObserver attaches anything to it.
      */
-    private static final LogLabel LABEL = LogLabel.create();
-
-    private Lifecycle lifecycle;
+    private Lifecycle lifecycle = new Lifecycle();
 
     private EventHandler eventHandler;
 
@@ -27,10 +27,6 @@ public class AbilityAgent {
     private IAssistanceHandler handler;
 
     private boolean isConnected;
-
-    {
-        lifecycle = new Lifecycle();
-    }
 
     /**
      * Creates an agent that sends events through the given handler.
