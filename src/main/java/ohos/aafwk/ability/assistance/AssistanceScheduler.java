@@ -500,10 +500,10 @@ public class AssistanceScheduler implements IAssistanceHandler {
     /**
      * Stop assist ability.
      *
-     * @param handler agent of the assistance to stop.
+     * @param agent agent of the assistance to stop.
      * @return stop assist ability result.
      */
-    public int stopAssistAbility(AbilityAgent handler) {
+    public int stopAssistAbility(AbilityAgent agent) {
         Log.debug(LABEL, "stopAssistAbility start");
         synchronized (lock) {
             boolean found = false;
@@ -511,7 +511,7 @@ public class AssistanceScheduler implements IAssistanceHandler {
             // Agents match by identity. An unregistered agent gives 8, and a missing peer or
             // remote failure gives 3.
             for (Map.Entry<SchedulerStubImpl, AbilityAgent> entry : agents.entrySet()) {
-                if (entry.getValue() != handler) {
+                if (entry.getValue() != agent) {
                     continue;
                 }
 
@@ -606,19 +606,19 @@ public class AssistanceScheduler implements IAssistanceHandler {
     /**
      * Send event
      *
-     * @param handler agent sending the event
+     * @param agent agent sending the event
      * @param event event
      * @return send event result
      */
     @Override
-    public int sendEvent(AbilityAgent handler, InnerEvent event) {
+    public int sendEvent(AbilityAgent agent, InnerEvent event) {
         Log.debug(LABEL, "AssistanceScheduler sendEvent start");
         synchronized (lock) {
             int errCode = 0;
             // Returns the peer's result for the matching agent, or 3 when that stub has no peer
             // scheduler yet or the call to it fails.
             for (Map.Entry<SchedulerStubImpl, AbilityAgent> entry : agents.entrySet()) {
-                if (entry.getValue() != handler) {
+                if (entry.getValue() != agent) {
                     continue;
                 }
 
