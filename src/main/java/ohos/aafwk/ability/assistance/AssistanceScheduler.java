@@ -381,13 +381,13 @@ public class AssistanceScheduler implements IAssistanceHandler {
         EventHandler handler = new EventHandler(freeInstallEventRunner);
         // Set once the timeout fires, so a late install result is dropped instead of reporting a
         // second outcome.
-        AtomicBoolean flag = new AtomicBoolean(false);
+        AtomicBoolean isTimedOut = new AtomicBoolean(false);
 
-        Runnable runnable = new Runnable() {
+        Runnable timeoutTask = new Runnable() {
             @Override
             public void run() {
                 Log.error(LABEL, "freeInstall timeout.");
-                flag.set(true);
+                isTimedOut.set(true);
                 channel.onConnectFailed(7);
             }
         };
@@ -396,12 +396,12 @@ public class AssistanceScheduler implements IAssistanceHandler {
             @Override
             public void onResult(int resultCode) {
                 Log.debug(LABEL, "receive RemoteFreeInstallCallback.");
-                if (flag.get()) {
+                if (isTimedOut.get()) {
                     Log.info(LABEL, "already timeout, onResult code : %{private}d.", resultCode);
                     return;
                 }
                 // From here only the result paths below report to the channel.
-                handler.removeTask(runnable);
+                handler.removeTask(timeoutTask);
                 if (resultCode != 0) {
                     Log.error(LABEL, "RemoteFreeInstallCallback onResult error : %{private}d.", resultCode);
                     channel.onConnectFailed(7);
@@ -431,7 +431,7 @@ public class AssistanceScheduler implements IAssistanceHandler {
         freeInstallIntent.addFlags(4096);
 
         // Posted before the request so removeTask in a fast callback finds the task to cancel.
-        handler.postTask(runnable, FREE_INSTALL_TIME_OUT_MILLISECONDS);
+        handler.postTask(timeoutTask, FREE_INSTALL_TIME_OUT_MILLISECONDS);
         try {
             if (distributedImpl != null) {
                 distributedImpl.startRemoteFreeInstallAbility(freeInstallIntent, remoteFreeInstallCallback);
