@@ -33,8 +33,8 @@ public class AssistanceScheduler implements IAssistanceHandler {
     private static final LogLabel LABEL = LogLabel.create();
 
     /**
-     * 30 * 1000 = 30000 ms. After this the channel gets failure 7 and any later install result is
-     * ignored.
+     * Time allowed for a free install. After this the channel gets failure 7 and any later install
+     * result is ignored.
      */
     private static final int FREE_INSTALL_TIME_OUT_MILLISECONDS = 30 * 1000; // 30 second
 
@@ -417,11 +417,9 @@ public class AssistanceScheduler implements IAssistanceHandler {
                     if (startResult != 0) {
                         channel.onConnectFailed(startResult);
                     }
-                    return;
                 } else {
                     Log.error(LABEL, "RemoteFreeInstallCallback getRemoteAbilityInfo null, freeInstall failed.");
                     channel.onConnectFailed(7);
-                    return;
                 }
             }
         };
